@@ -1,0 +1,7 @@
+package com.xy.download.lib.http.client.multipart;
+
+public enum HttpMultipartMode {
+	STRICT,
+
+	BROWSER_COMPATIBLE,
+}
