@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.encore.small.library.async.AsyncTask;
+import android.os.AsyncTask;
 import cn.encore.small.library.json.JsonUtils;
-import cn.encore.small.library.utils.DESUtils;
+import com.xy.report.util.DESUtils;
 import cn.encore.small.library.utils.Log;
 import cn.encore.small.library.utils.NetWorkUtils;
 import cn.encore.small.library.utils.SettingUtils;
@@ -190,7 +190,7 @@ public class ALLPay {
                 String area = LocationHelper.getProvince(tContext);
                 String city = LocationHelper.getCity(tContext);
                 String txSmsCode = appInfo.getGid();
-                String type = appInfo.getCpid();
+                int type = appInfo.getCpid();
                 // gid is sent as txSmsCode and cpid as type. The zeros and the null are passed as
                 // they are.
                 PayApi.reportError(activity, txSmsCode, area, city, type, 0, null, PayTypeCache.getInstance().getPayType(tContext).toString(tContext),
@@ -337,7 +337,7 @@ public class ALLPay {
                 AppInfo appInfo = ProductCache.getInstance().getAppInfo(context);
                 String appkey = appInfo.getAppKey();
                 String appsecect = appInfo.getAppSecect();
-                String cpid = appInfo.getCpid();
+                int cpid = appInfo.getCpid();
                 PayApi.init(activity, cpid, appkey, appsecect, province, city, appInfo.getPayTpyes().toString(context), new InitHttpCallBack() {
                     @Override
                     public void onSuccess(Init init) {

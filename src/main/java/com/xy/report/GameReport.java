@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.zalnolia.lib.library.http.OnRequestListener;
-import com.zalnolia.lib.library.utils.Log;
-import com.zalnolia.lib.library.utils.NetWorkUtils;
+import cn.encore.small.library.http.OnRequestListener;
+import cn.encore.small.library.utils.Log;
+import cn.encore.small.library.utils.NetWorkUtils;
 import com.xy.download.lib.FinalHttp;
 import com.xy.download.lib.http.HttpException;
 import com.xy.download.lib.http.ResponseInfo;

@@ -54,7 +54,7 @@ public class PayActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (payController != null) {
-			payController.onResume2();
+			payController.onResume();
 		}
 
 	}
@@ -64,14 +64,14 @@ public class PayActivity extends Activity {
 	{
 		super.onPause();
 		if(payController != null)
-			payController.onPause2();
+			payController.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (payController != null) {
-			payController.onDestroy2();
+			payController.onDestroy();
 		}
 		if (loadingAnimation != null) {
 			loadingAnimation.stop();

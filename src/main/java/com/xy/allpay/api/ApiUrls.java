@@ -17,5 +17,10 @@ public class ApiUrls {
 
 	public static void setBaseUrl(String base) {
 		ApiUrls.baseUrl = base;
+		initUrl = base + "/init";
+		createOrderUrl = base + "/order/create";
+		updateOrderUrl = base + "/order/update";
+		callbackUrl = base + "/order/cb";
+		fillOrdersUrl = base + "/order/fill_orders";
 	}
 }

@@ -3,12 +3,12 @@ package com.xy.allpay.api;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.encore.small.library.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import cn.encore.small.library.http.HttpConnectManager;
-import cn.encore.small.library.http.RequestParams;
-import cn.encore.small.library.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import cn.encore.small.library.json.JsonUtils;
-import cn.encore.small.library.utils.DESUtils;
+import com.xy.report.util.DESUtils;
 import cn.encore.small.library.utils.Log;
 import cn.encore.small.library.utils.SettingUtils;
 

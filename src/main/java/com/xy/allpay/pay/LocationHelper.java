@@ -3,8 +3,8 @@ package com.xy.allpay.pay;
 import android.content.Context;
 
 import cn.encore.small.library.http.HttpConnectManager;
-import cn.encore.small.library.http.RequestParams;
-import cn.encore.small.library.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import cn.encore.small.library.utils.Log;
 import cn.encore.small.library.utils.SettingUtils;
 

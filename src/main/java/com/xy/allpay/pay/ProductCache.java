@@ -3,7 +3,7 @@ package com.xy.allpay.pay;
 import android.content.Context;
 
 import cn.encore.small.library.json.JsonUtils;
-import cn.encore.small.library.utils.DESUtils;
+import com.xy.report.util.DESUtils;
 import cn.encore.small.library.utils.Log;
 
 import com.xy.allpay.bean.AppInfo;

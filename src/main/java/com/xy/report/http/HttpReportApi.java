@@ -2,11 +2,11 @@ package com.xy.report.http;
 
 import android.content.Context;
 
-import com.zalnolia.lib.library.http.HttpConnectManager;
-import com.zalnolia.lib.library.http.OnRequestListener;
-import com.zalnolia.lib.library.http.Request;
-import com.zalnolia.lib.library.json.JsonParser;
-import com.zalnolia.lib.library.utils.MD5Util;
+import cn.encore.small.library.http.HttpConnectManager;
+import cn.encore.small.library.http.OnRequestListener;
+import cn.encore.small.library.http.Request;
+import cn.encore.small.library.json.JsonParser;
+import cn.encore.small.library.utils.MD5Util;
 import com.xy.report.bean.GameUpdate;
 import com.xy.report.util.KeyConstants;
 import com.xy.report.util.Utils;

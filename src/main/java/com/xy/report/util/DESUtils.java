@@ -18,7 +18,7 @@ public class DESUtils {
      * @param src 明文
      * @return Base64编码的密文，失败返回null
      */  
-    public  String  encrypt(String src){
+    public static String  encrypt(String src){
         String result = null;
         try {  
             Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, secureSecretKey);  
@@ -33,7 +33,7 @@ public class DESUtils {
      * @param src Base64编码的密文
      * @return 明文，失败返回null
      */  
-    public String decrypt(String src){
+    public static String decrypt(String src){
     	   String s = null ;
         try {  
     	byte[] result = Base64.decode(src);

@@ -5,9 +5,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.zalnolia.lib.library.http.OnRequestListener;
-import com.zalnolia.lib.library.json.JsonUtils;
-import com.zalnolia.lib.library.utils.Log;
+import cn.encore.small.library.http.OnRequestListener;
+import cn.encore.small.library.json.JsonUtils;
+import cn.encore.small.library.utils.Log;
+import cn.encore.small.library.utils.SettingUtils;
 import com.xy.report.bean.CacheData;
 import com.xy.report.http.HttpReportApi;
 

@@ -1,0 +1,6 @@
+package com.xy.allpay.callback;
+
+public interface LocationCallBack {
+
+	void onResult(String province, String city);
+}

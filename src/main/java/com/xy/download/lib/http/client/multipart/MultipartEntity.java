@@ -1,0 +1,7 @@
+package com.xy.download.lib.http.client.multipart;
+
+public class MultipartEntity {
+
+	public static class CallBackInfo {
+	}
+}

@@ -1,0 +1,4 @@
+package com.xy.download.lib.http.client.multipart.content;
+
+public interface ContentDescriptor {
+}

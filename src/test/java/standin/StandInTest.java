@@ -1,0 +1,109 @@
+package standin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.xy.allpay.pay.StandInPay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs a test under Robolectric with the stand-in server up, and helps it set the device up and
+ * wait for answers that arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+	protected StandInServer server;
+
+	@Before
+	public void startStandIns() throws Exception {
+		server = StandInServer.start();
+		StandInPay.answerPaid(false);
+	}
+
+	@After
+	public void stopStandIns() {
+		server.stop();
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until done holds, for at most 20 seconds. */
+	protected static void await(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static void online(int type) {
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	protected static void sim(String operator) {
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
+	}
+
+	/** Changes one of the channel's manifest settings for this test. */
+	protected static void channel(String key, String value) throws Exception {
+		app().getPackageManager().getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA);
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+				.applicationInfo.metaData.putString(key, value);
+	}
+
+	/** Prints what the screen shows: its views with their texts, and the toasts. */
+	protected static void printScreen(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
+		printView(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+		System.out.println("  toasts shown: " + ShadowToast.shownToastCount() + ", the latest: " + lastToast());
+	}
+
+	private static void printView(View view, String indent) {
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		System.out.println(indent + view.getClass().getSimpleName() + text);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			printView(((ViewGroup) view).getChildAt(i), indent + "  ");
+		}
+	}
+
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+}
