@@ -70,10 +70,18 @@ public abstract class StandInTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Connects the device to a network of that type (Robolectric starts on a mobile one). */
 	protected static void online(int type) {
-		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	protected static void offline() {
+		shadowOf(connectivity()).setActiveNetworkInfo(null);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	protected static void sim(String operator) {

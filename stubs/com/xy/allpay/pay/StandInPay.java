@@ -2,7 +2,9 @@
  * STAND-IN base for the vendor billing plug-ins that ReflectManager loads by name (cmhe.CMHePay 12,
  * ct.CTPay 9, cuwo.CuWoPay 11, ali.ALiPay 2); the vendors' SDKs are not in this repo. No billing
  * service is reached: pay() answers at once with the broadcast PayManager listens for, unpaid
- * unless a test has called answerPaid(true). Each call is logged under the plug-in's class name.
+ * unless a test has called answerPaid(true); answerPaid(null) leaves the payment unanswered, as
+ * while the player is still on the vendor's screen. Each call is logged under the plug-in's class
+ * name.
  */
 package com.xy.allpay.pay;
 
@@ -19,12 +21,12 @@ import java.util.Map;
 
 public abstract class StandInPay {
 
-	private static boolean paid = false;
+	private static Boolean paid = false;
 
 	/**
-	 * For tests only: whether the next payments answer paid.
+	 * For tests only: whether the next payments answer paid, unpaid, or (null) not at all.
 	 */
-	public static void answerPaid(boolean answer) {
+	public static void answerPaid(Boolean answer) {
 		paid = answer;
 	}
 
@@ -38,6 +40,9 @@ public abstract class StandInPay {
 
 	public void pay(Activity activity, Bundle bundle) {
 		log("pay pid " + bundle.getInt(KeyConstants.INTENT_DATA_KEY_PID) + " paid " + paid);
+		if (paid == null) {
+			return;
+		}
 		Intent intent = new Intent(PayActions.ACTION);
 		intent.putExtras(bundle);
 		intent.putExtra("result", paid ? "success" : "fail");

@@ -30,7 +30,6 @@ public class PopStarTest extends StandInTest {
 		key.setAccessible(true);
 		assertEquals("YOUR_APP_KEY", key.get(null));
 
-		idleFor(10000);
 		await("init answered", () -> "初始化成功".equals(lastToast()));
 		assertEquals(1, server.received("/init").size());
 		printScreen(game);
