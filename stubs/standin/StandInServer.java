@@ -46,15 +46,17 @@ public class StandInServer implements HttpHandler {
 		PLACES.put("127.0.0.1", new String[] { "广东省", "深圳市" });
 	}
 
-	/** One request as it arrived: its path, its parameters and its decrypted stream, if any. */
+	/** One request as it arrived: its path, parameters, Range header and decrypted stream, if any. */
 	public static class Received {
 		public final String path;
 		public final Map<String, String> params;
+		public final String range;
 		public final String stream;
 
-		Received(String path, Map<String, String> params, String stream) {
+		Received(String path, Map<String, String> params, String range, String stream) {
 			this.path = path;
 			this.params = params;
+			this.range = range;
 			this.stream = stream;
 		}
 	}
@@ -66,6 +68,8 @@ public class StandInServer implements HttpHandler {
 	private String apkMd5 = "";
 	public byte[] apk = new byte[0];
 
+	/** The report server's copy of the signing key, taken when it starts. */
+	private final String reportKey = KeyConstants.REPORT_ENCRYPT_STR;
 	private final List<Received> received = new ArrayList<Received>();
 	private final HttpServer server;
 	private int orders = 0;
@@ -121,7 +125,7 @@ public class StandInServer implements HttpHandler {
 				stream = DESUtils.decrypt(path.endsWith("/r_w_d") ? URLDecoder.decode(raw, "UTF-8") : raw);
 			}
 			synchronized (this) {
-				received.add(new Received(path, params, stream));
+				received.add(new Received(path, params, exchange.getRequestHeaders().getFirst("Range"), stream));
 			}
 			String caller = exchange.getRemoteAddress().getAddress().getHostAddress();
 
@@ -191,7 +195,7 @@ public class StandInServer implements HttpHandler {
 
 	/** Checks the sign the way HttpReportApi makes it. */
 	private JSONObject report(Map<String, String> params, String stream) throws Exception {
-		String sign = MD5Util.getMD5String(KeyConstants.REPORT_ENCRYPT_STR + "nonce" + params.get("nonce") + "stream"
+		String sign = MD5Util.getMD5String(reportKey + "nonce" + params.get("nonce") + "stream"
 				+ params.get("stream") + "timestamp" + params.get("timestamp"));
 		if (!sign.equals(params.get("sign"))) {
 			return new JSONObject().put("err_code", 401).put("err_msg", "bad sign");

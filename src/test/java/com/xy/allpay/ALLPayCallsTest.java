@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,25 +44,7 @@ public class ALLPayCallsTest extends StandInTest {
 	@Test
 	public void onExitOtherwiseTellsAnalyticsFinishesAndEndsTheProcess() {
 		sim("46001");
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			ALLPay.onExit(game);
-			fail("the process was not ended");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(previous);
-		}
+		assertExits(() -> ALLPay.onExit(game));
 		assertTrue(logged("UMGameAgent").contains("onKillProcess"));
 		assertTrue(game.isFinishing());
 		assertFalse(logged("CMHePay").contains("onExit"));
