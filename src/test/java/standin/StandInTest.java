@@ -17,13 +17,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xy.allpay.activity.PayActivity;
 import com.xy.allpay.pay.StandInPay;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +130,14 @@ public abstract class StandInTest {
 		app().getPackageManager().getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA);
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
 				.applicationInfo.metaData.putString(key, value);
+	}
+
+	/**
+	 * Starts the PayActivity that from asked for, as the system would. A test destroys it once the
+	 * payment has ended, so that its receiver hears no later payment.
+	 */
+	protected static ActivityController<PayActivity> startPay(Activity from) {
+		return Robolectric.buildActivity(PayActivity.class, shadowOf(from).getNextStartedActivity()).setup();
 	}
 
 	/** Prints what the screen shows: its views with their texts, and the toasts. */

@@ -2,11 +2,13 @@ package com.xy.allpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
+import com.baidu.frontia.FrontiaApplication;
 import com.xy.allpay.setting.ErrorReportSettings;
 
 import org.json.JSONObject;
@@ -125,5 +127,22 @@ public class ALLPayCallsTest extends StandInTest {
 		assertEquals("on", report.getString("errorMsg"));
 		assertEquals(101, report.getInt("cpid"));
 		assertEquals("2001", report.getString("app_id"));
+	}
+
+	@Test
+	public void startUpInitialisesFrontiaWhenPresentAndCarriesOnWhenItFails() {
+		ALLPayApplication application = (ALLPayApplication) app();
+		Object frontia = application.frontiaApplication;
+		assertTrue(frontia instanceof FrontiaApplication);
+		assertSame(application, FrontiaApplication.initialised.get(FrontiaApplication.initialised.size() - 1));
+
+		FrontiaApplication.fail = true;
+		try {
+			application.onCreate();
+		} finally {
+			FrontiaApplication.fail = false;
+		}
+		assertSame(frontia, application.frontiaApplication);
+		assertEquals(2, logged("WoPayInit").size());
 	}
 }

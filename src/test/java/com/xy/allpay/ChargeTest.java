@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,12 +58,18 @@ public class ChargeTest extends StandInTest {
 
 	private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** The game asks for product pid; PayActivity starts as the system would start it. */
+	private ActivityController<PayActivity> lastPay;
+
+	/** The game asks for product pid; the PayActivity of the previous charge has ended. */
 	private PayActivity charge(int pid) {
+		if (lastPay != null) {
+			lastPay.pause().stop().destroy();
+		}
 		Bundle bundle = new Bundle();
 		bundle.putInt(KeyConstants.INTENT_DATA_KEY_PID, pid);
 		ALLPay.chargePage(game, bundle, listener);
-		return Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		lastPay = startPay(game);
+		return lastPay.get();
 	}
 
 	private void awaitResult() throws InterruptedException {
