@@ -27,7 +27,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class PopStarTest extends StandInTest {
 		start("46001");
 		message(12345, "");
 
-		assertTrue(ShadowLog.getLogsForTag("Cocos2dxActivity").stream().anyMatch(l -> l.msg.equals("loadEnd")));
+		assertTrue(logged("Cocos2dxActivity").contains("loadEnd"));
 		assertEquals("[12345:1012]", ShadowPopStar.received.toString());
 	}
 
@@ -127,11 +126,11 @@ public class PopStarTest extends StandInTest {
 		popStar game = start("46000");
 
 		message(12343, "");
-		assertTrue(ShadowLog.getLogsForTag("CMHePay").stream().anyMatch(l -> l.msg.equals("moreGame")));
+		assertTrue(logged("CMHePay").contains("moreGame"));
 		message(12342, "300");
 		assertEquals(300, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		message(12344, "");
-		assertTrue(ShadowLog.getLogsForTag("CMHePay").stream().anyMatch(l -> l.msg.equals("onExit")));
+		assertTrue(logged("CMHePay").contains("onExit"));
 		assertTrue(game.isFinishing());
 	}
 

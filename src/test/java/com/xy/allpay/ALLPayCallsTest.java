@@ -14,10 +14,6 @@ import com.xy.allpay.setting.ErrorReportSettings;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 import standin.StandInTest;
@@ -25,14 +21,6 @@ import standin.StandInTest;
 public class ALLPayCallsTest extends StandInTest {
 
 	private final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-
-	private static List<String> logged(String tag) {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			lines.add(item.msg);
-		}
-		return lines;
-	}
 
 	@Test
 	public void onExitLeavesItToChinaMobileWhenCmHeIsOn() {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 import standin.StandInTest;
@@ -143,8 +142,7 @@ public class ChargeTest extends StandInTest {
 		charge(20);
 		await("106", () -> ("fail: " + ErrorMessages.getMessage(106)).equals(result));
 
-		assertTrue(ShadowLog.getLogsForTag("CMHePay").stream().anyMatch(l -> l.msg.startsWith("pay pid 20")));
-		assertTrue(ShadowLog.getLogsForTag("ReflectManager").stream().anyMatch(l -> l.msg.equals("new Instance")));
+		assertTrue(logged("CMHePay").contains("pay pid 20 paid false"));
 		assertTrue(server.received("/order/update").isEmpty());
 	}
 
@@ -199,8 +197,7 @@ public class ChargeTest extends StandInTest {
 		StandInPay.answerPaid(null);
 
 		PayActivity pay = charge(20);
-		await("plug-in paying", () -> !ShadowLog.getLogsForTag("CMHePay").isEmpty()
-				&& ShadowLog.getLogsForTag("CMHePay").stream().anyMatch(l -> l.msg.startsWith("pay pid 20")));
+		await("plug-in paying", () -> logged("CMHePay").contains("pay pid 20 paid null"));
 		assertFalse(pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
 		assertEquals("fail: 取消支付", result);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public class GameReportTest extends StandInTest {
 
 		GameReport.init(game);
 		awaitDialog(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await("md5 check", () -> ShadowLog.getLogsForTag("GameReport").stream().anyMatch(l -> l.msg.equals("md5 mismatch")));
+		await("md5 check", () -> logged("GameReport").contains("md5 mismatch"));
 
 		assertFalse(new File(updateDir, MD5).exists());
 		assertFalse(new File(updateDir, MD5 + "_tmp").exists());

@@ -17,19 +17,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import standin.StandInTest;
 
 public class DemoScreensTest extends StandInTest {
-
-	private static List<String> logged(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
-	}
 
 	private MainActivity startMain() throws InterruptedException {
 		sim("46000");
