@@ -131,9 +131,9 @@ public class StandInServer implements HttpHandler {
 
 			if (path.endsWith("/init")) {
 				JSONObject request = new JSONObject(stream);
-				boolean known = !request.optString("app_key").equals("") && !request.optString("app_secret").equals("");
+				boolean hasKey = !request.optString("app_key").equals("") && !request.optString("app_secret").equals("");
 				JSONObject errorReport = new JSONObject().put("report_url", ERROR_REPORT_URL).put("is_report", true);
-				answer(exchange, 200, result(known ? 200 : 401, known ? "ok" : "unknown app")
+				answer(exchange, 200, result(hasKey ? 200 : 401, hasKey ? "ok" : "no app key or secret")
 						.put("data", new JSONObject().put("error_report", errorReport)));
 			} else if (path.endsWith("/order/create")) {
 				answer(exchange, 200, createOrder(new JSONObject(stream), caller));
