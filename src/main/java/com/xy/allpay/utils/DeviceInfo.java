@@ -2,14 +2,13 @@ package com.xy.allpay.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import cn.encore.small.library.utils.NetWorkUtils;
 import cn.encore.small.library.utils.SettingUtils;
 
 /**
@@ -76,12 +75,10 @@ public class DeviceInfo {
 	 * "wifi", "mobile", or "" without a connection.
 	 */
 	public static String getNetType(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
+		if (!NetWorkUtils.isNetworkAvailable(context)) {
 			return "";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+		return NetWorkUtils.isWifiConnected(context) ? "wifi" : "mobile";
 	}
 
 	public static boolean isLandscape(Context context) {
