@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
@@ -50,6 +55,18 @@ public abstract class StandInTest {
 	public void startStandIns() throws Exception {
 		server = StandInServer.start();
 		StandInPay.answerPaid(false);
+		linkFilesDir();
+	}
+
+	/**
+	 * Makes Environment.getDataDirectory() + "/data/<package>/files", where DataReport looks for its
+	 * cache, the app's files dir, as it is on a device (surefire points ANDROID_DATA under target/).
+	 */
+	private static void linkFilesDir() throws IOException {
+		Path files = Paths.get(Environment.getDataDirectory().getPath(), "data", app().getPackageName(), "files");
+		Files.createDirectories(files.getParent());
+		Files.deleteIfExists(files);
+		Files.createSymbolicLink(files, app().getFilesDir().toPath());
 	}
 
 	@After

@@ -10,6 +10,7 @@ import com.xy.report.util.KeyConstants;
 
 import cn.encore.small.library.json.JsonUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -59,5 +60,13 @@ public class DataReportTest extends StandInTest {
 		CacheData data = JsonUtils.shareJsonUtils().parseJson2Obj(cached, CacheData.class);
 		assertEquals("4", data.list.get(0).event_type);
 		assertEquals(1, server.received("/r_w_d").size());
+
+		DataReport.onReport(app(), DataReport.EVENT_TYPE_REQUEST_FAIL, "reason", DataReport.FAILTYPE_402, true);
+		await("next report", () -> server.received("/r_w_d").size() == 2);
+		JSONArray sent = new JSONObject(server.received("/r_w_d").get(1).stream).getJSONArray("list");
+		assertEquals(2, sent.length());
+		assertEquals("4", sent.getJSONObject(0).getString("event_type"));
+		assertEquals("13", sent.getJSONObject(1).getString("event_type"));
+		await("cache deleted", () -> !app().getFileStreamPath("r_w_d.cache").exists());
 	}
 }

@@ -73,13 +73,9 @@ public class ChannelUtils {
 	}
 
 	/**
-	 * A value kept encrypted: the assets file of that name, or else the meta-data of that name.
-	 * The caller decrypts it.
+	 * A value kept encrypted: the assets file of that name. The caller decrypts it.
 	 */
 	public static String getEncryptedString(Context context, String name, boolean fromAssets) {
-		if (!fromAssets) {
-			return getValue(context, name);
-		}
 		try {
 			Scanner scanner = new Scanner(context.getAssets().open(name), "UTF-8").useDelimiter("\\A");
 			String value = scanner.next().trim();
