@@ -69,4 +69,14 @@ public class DataReportTest extends StandInTest {
 		assertEquals("13", sent.getJSONObject(1).getString("event_type"));
 		await("cache deleted", () -> !app().getFileStreamPath("r_w_d.cache").exists());
 	}
+
+	@Test
+	public void anUnreadableCacheGivesWayToTheNewReport() throws Exception {
+		FileUtil.writeFileData(app(), "r_w_d.cache", "not a cache");
+		DataReport.onReport(app(), DataReport.EVENT_TYPE_START, "-1");
+		await("report", () -> server.received("/r_w_d").size() == 1);
+
+		assertEquals("4", event(0).getString("event_type"));
+		await("cache deleted", () -> !app().getFileStreamPath("r_w_d.cache").exists());
+	}
 }

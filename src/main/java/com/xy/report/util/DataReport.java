@@ -304,7 +304,9 @@ public class DataReport {
 				if (cacheData != null && cacheData.list != null) {
 					cacheData.list.add(event);
 				}
-			} else {
+			}
+			// no cache, or one that can't be read back: the report starts afresh and replaces it
+			if (cacheData == null || cacheData.list == null) {
 				cacheData = new CacheData();
 				cacheData.app_key = Utils.getAppKey(context);
 				cacheData.app_id = Utils.getAppId(context);
