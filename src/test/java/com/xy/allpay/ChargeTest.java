@@ -15,12 +15,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.xy.allpay.activity.PayActivity;
+import com.xy.allpay.bean.SmsOrder;
 import com.xy.allpay.callback.ChargeListener;
 import com.xy.allpay.callback.InitCallBack;
+import com.xy.allpay.pay.PayTypeCache;
 import com.xy.allpay.pay.StandInPay;
 import com.xy.allpay.setting.ErrorReportSettings;
 import com.xy.allpay.setting.KeyConstants;
 import com.xy.allpay.utils.ErrorMessages;
+
+import cn.encore.small.library.json.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +98,23 @@ public class ChargeTest extends StandInTest {
 		JSONObject update = new JSONObject(server.received("/order/update").get(0).stream);
 		assertEquals(orderId, update.getString("oid"));
 		assertEquals(20, update.getInt("pid"));
+	}
+
+	@Test
+	public void aSavedPayTypeOrdersTheNextCharge() throws Exception {
+		online(ConnectivityManager.TYPE_WIFI);
+		sim("46000");
+		StandInPay.answerPaid(true);
+		try {
+			PayTypeCache.getInstance().savePayType(game, JsonUtils.shareJsonUtils()
+					.parseJson2Obj("{\"cm\":{\"code\":200,\"result\":\"9\"}}", SmsOrder.PayType.class));
+			PayTypeCache.instance = null; // as after a restart
+			charge(20);
+			awaitResult();
+			assertEquals(9, paid.getInt(KeyConstants.INTENT_DATA_KEY_PAYTYPE));
+		} finally {
+			PayTypeCache.instance = null;
+		}
 	}
 
 	@Test

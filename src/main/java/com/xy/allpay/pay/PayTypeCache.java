@@ -38,9 +38,9 @@ public class PayTypeCache {
     }
 
     public String getPayTypesJson(Context context) {
-        // The value comes from the app info in ProductCache. JSON stored by savePayTypesJson is
-        // not read here.
-        return readPayTypesFromAppInfo(context);
+        // The JSON stored by savePayTypesJson, else the value from the app info in ProductCache.
+        String json = new SettingUtils(context, "proiority", 0).getString("proiorityJson", "");
+        return json.equals("") ? readPayTypesFromAppInfo(context) : json;
     }
 
     public SmsOrder.PayType getPayType(Context context) {
@@ -49,8 +49,8 @@ public class PayTypeCache {
         if (payTypes == null || "".equals(payTypes)) {
             return null;
         } else {
-            // The cached object is returned while app info still yields JSON. A parse failure
-            // leaves it null, and the next call parses again.
+            // The cached object is returned while JSON is still found. A parse failure leaves it
+            // null, and the next call parses again.
             if (payType != null) {
                 return payType;
             }
