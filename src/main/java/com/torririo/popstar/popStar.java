@@ -160,7 +160,7 @@ public class popStar extends Cocos2dxActivity {
 		Log.d(TAG, "mine  cpp call Java ++++++++++++++++++++++ ---data==" + data+" flag=="+msgId);
 		Message msg = new Message();
 		msg.what = msgId;
-		msg.obj = (String) data;
+		msg.obj = data;
 		
 		mHandler.sendMessage(msg);
 	}

@@ -172,7 +172,7 @@ public class GameReport {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-								Log.d(TAG, new StringBuilder(String.valueOf(msg)).toString());
+								Log.d(TAG, msg);
 							}
 
 							@Override

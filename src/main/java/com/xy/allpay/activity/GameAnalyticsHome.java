@@ -94,7 +94,7 @@ public class GameAnalyticsHome extends Activity {
     	boolean result = false;
         // Back is consumed by returning true, so the default finish never runs. All other keys get
         // the default handling.
-        if (keyCode == event.KEYCODE_BACK){            
+        if (keyCode == KeyEvent.KEYCODE_BACK){            
             showExitDialog();
             result = true;
         } else {

@@ -4,16 +4,11 @@ public class ApiUrls {
 
 	public static String baseUrl = "http://api.payserver.example";
 
-	public static String initUrl = new StringBuilder(String.valueOf(baseUrl)).append(
-			"/init").toString();
-	public static String createOrderUrl = new StringBuilder(String.valueOf(baseUrl)).append(
-			"/order/create").toString();
-	public static String updateOrderUrl = new StringBuilder(String.valueOf(baseUrl)).append(
-			"/order/update").toString();
-	public static String callbackUrl = new StringBuilder(String.valueOf(baseUrl)).append(
-			"/order/cb").toString();
-	public static String fillOrdersUrl = new StringBuilder(String.valueOf(baseUrl)).append(
-			"/order/fill_orders").toString();
+	public static String initUrl = baseUrl + "/init";
+	public static String createOrderUrl = baseUrl + "/order/create";
+	public static String updateOrderUrl = baseUrl + "/order/update";
+	public static String callbackUrl = baseUrl + "/order/cb";
+	public static String fillOrdersUrl = baseUrl + "/order/fill_orders";
 
 	public static void setBaseUrl(String base) {
 		ApiUrls.baseUrl = base;

@@ -360,11 +360,10 @@ public class PayApi {
 		});
 	}
 
-	public static void reissueOrder(final Activity activity, String param, final ReissueOrderCallBack callback) {
+	public static void reissueOrder(final Activity activity, String jsonRequest, final ReissueOrderCallBack callback) {
 
 		String url = ApiUrls.fillOrdersUrl;
 
-		String jsonRequest = param;
 		Log.e("HttpConnectManager", "encrypt Before :" + jsonRequest);
 
 		final String stream = DESUtils.encrypt(jsonRequest);

@@ -180,7 +180,7 @@ public class PayManager {
                                 DeviceInfo.getUdid(activity.getApplicationContext()));
                         payBundle.putInt(KeyConstants.INTENT_DATA_KEY_OPERATOR,
                                 OperatorUtils.getOperator(activity.getApplicationContext()));
-                        payBundle.putString(KeyConstants.INTENT_DATA_KEY_VERSION, String.valueOf("1.3.0"));
+                        payBundle.putString(KeyConstants.INTENT_DATA_KEY_VERSION, "1.3.0");
                         payBundle.putString(KeyConstants.INTENT_DATA_KEY_ORDERID, order.getData().getOrder_id());
                         payBundle.putString(KeyConstants.INTENT_DATA_KEY_GID, gid);
                         payBundle.putLong(KeyConstants.INTENT_DATA_KEY_CREATED, order.getData().getCreated());
@@ -621,12 +621,12 @@ public class PayManager {
             List<CreateRequest> lists = null;
             if (oldSuccessJsonStr != null && !oldSuccessJsonStr.equals("")) {
                 lists = JsonUtils.shareJsonUtils().parseJson2List(oldSuccessJsonStr, CreateRequest.class);
-                lists.add((CreateRequest) JsonUtils.shareJsonUtils().parseJson2Obj(oldJsonStr, CreateRequest.class));
+                lists.add(JsonUtils.shareJsonUtils().parseJson2Obj(oldJsonStr, CreateRequest.class));
             } else {
                 if (lists == null) {
                     lists = new ArrayList<CreateRequest>();
                 }
-                lists.add((CreateRequest) JsonUtils.shareJsonUtils().parseJson2Obj(oldJsonStr, CreateRequest.class));
+                lists.add(JsonUtils.shareJsonUtils().parseJson2Obj(oldJsonStr, CreateRequest.class));
             }
             String json = JsonUtils.shareJsonUtils().parseObj2Json(lists);
             Log.e("ALLPayManager", "json:" + json);
@@ -714,7 +714,7 @@ public class PayManager {
         bundle.putString(KeyConstants.INTENT_DATA_KEY_UDID, DeviceInfo.getUdid(activity.getApplicationContext()));
         bundle.putInt(KeyConstants.INTENT_DATA_KEY_OPERATOR,
                 OperatorUtils.getOperator(activity.getApplicationContext()));
-        bundle.putString(KeyConstants.INTENT_DATA_KEY_VERSION, String.valueOf("1.3.0"));
+        bundle.putString(KeyConstants.INTENT_DATA_KEY_VERSION, "1.3.0");
         bundle.putString(KeyConstants.INTENT_DATA_KEY_GID, gid);
         bundle.putInt(KeyConstants.INTENT_DATA_KEY_CPID, cpid);
         bundle.putString(KeyConstants.INTENT_DATA_KEY_CLIENTID, appInfo.getAppKey());

@@ -89,14 +89,13 @@ public class ProductCache {
 
     private String loadProductsString(Context context) {
         Log.d("Product", "getProductsString..");
-        String tmpPproduct = null;
         try {
             // Any exception from reading or decrypting ends as null, which is handled like missing
             // data.
-            tmpPproduct = DESUtils.decrypt(ChannelUtils.getEncryptedString(context.getApplicationContext(), "products", true));
-            Log.d("Product", "decrypt products:" + tmpPproduct);
-            if (tmpPproduct != null && !tmpPproduct.equals("")) {
-                return tmpPproduct;
+            String products = DESUtils.decrypt(ChannelUtils.getEncryptedString(context.getApplicationContext(), "products", true));
+            Log.d("Product", "decrypt products:" + products);
+            if (products != null && !products.equals("")) {
+                return products;
             } else {
                 return null;
             }

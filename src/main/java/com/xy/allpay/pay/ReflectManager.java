@@ -120,8 +120,7 @@ public class ReflectManager {
 			 */
 			protected AppInfo fetchAppInfo() {
 				Log.e(TAG, "obain product info");
-				AppInfo appInfo = ProductCache.getInstance().getAppInfo(activity);
-				return appInfo;
+				return ProductCache.getInstance().getAppInfo(activity);
 			}
 
 			/**

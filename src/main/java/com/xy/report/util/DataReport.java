@@ -283,12 +283,11 @@ public class DataReport {
 	private static String buildJsonData(Context context, String province, String city, int event_type, String aid, String extraInfo) {
 		Log.d(TAG, "DataReport->buildJsonData start");
 		CacheData cacheData = null;
-		DESUtils des = new DESUtils();
 		boolean isExist = FileUtil.isFileExit(PKG_PATH + "r_w_d.cache");
 		try {
 			if (isExist) {
 				String jsonStr = FileUtil.readFileData(context, "r_w_d.cache");
-				jsonStr = des.decrypt(jsonStr);
+				jsonStr = DESUtils.decrypt(jsonStr);
 				cacheData = JsonUtils.shareJsonUtils().parseJson2Obj(jsonStr, CacheData.class);
 				CacheData.Event event = new CacheData.Event();
 				event.ad_version = KeyConstants.SDK_VERSION;
@@ -340,7 +339,7 @@ public class DataReport {
 		Log.d(TAG, "DataReport->buildJsonData data: " + data);
 		try {
 			if (!TextUtils.isEmpty(data)) {
-				data = des.encrypt(data);
+				data = DESUtils.encrypt(data);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
