@@ -94,7 +94,7 @@ public class ALLPay {
         Log.e("HttpConnectManager", "reissue Order...");
 
         // 获取最后一次成功数据的ntoid
-        final SettingUtils settings = new SettingUtils(activity, "offLineOrder", 0);
+        final SettingUtils settings = new SettingUtils(activity, "offLineOrder", Context.MODE_PRIVATE);
         // Both the ntoid and the Success marker must be non-empty before anything is resent.
         final String successNtoid = settings.getString("SuccessNtoid", "");
         String success = settings.getString("Success", "");

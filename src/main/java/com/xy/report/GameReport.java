@@ -37,7 +37,7 @@ public class GameReport {
 	private static final int mMinSize = 100;//下载新游戏的最小空间,100MB
 	
 	public static void init(Context context) {
-		DataReport.onReport(context, 4, "-1");
+		DataReport.onReport(context, DataReport.EVENT_TYPE_START, DataReport.EXTRAINFO_DEFAULT);
 		gameCheckUpdate(context);
 	}
 	
@@ -46,7 +46,7 @@ public class GameReport {
 			
 			@Override
 			public void onResponse(String url, int actionId, Object obj, int actionType) {
-				if(actionId == 1 && obj != null && obj instanceof GameUpdate) {
+				if(actionId == OnRequestListener.STATE_SUCCESS && obj != null && obj instanceof GameUpdate) {
 					GameUpdate gameUpdate = (GameUpdate) obj;
 					int code = gameUpdate.getCode();
 					if (code == HttpSetting.RESULT_CODE_OK) {
@@ -61,7 +61,7 @@ public class GameReport {
 					}else {
 						Log.e(TAG, gameUpdate.getMsg());
 					}
-				}else if(actionId == 2) {
+				}else if(actionId == OnRequestListener.STATE_TIMEOUT) {
 					Log.d(TAG, "check update time out");
 				}else {
 					Log.d(TAG, "check update fail");

@@ -28,7 +28,7 @@ public class LocationHelper {
     public synchronized static void getLocation(Context context,LocationCallBack callBack) {
         // The cache lives in the "location" preferences: province, city and the save time in
         // milliseconds.
-        SettingUtils utils = new SettingUtils(context.getApplicationContext(), "location", 0);
+        SettingUtils utils = new SettingUtils(context.getApplicationContext(), "location", Context.MODE_PRIVATE);
 
         String province = utils.getString("province", "");
         String city = utils.getString("city", "");
@@ -46,11 +46,11 @@ public class LocationHelper {
     }
 
     public synchronized static String getProvince(Context context) {
-        return new SettingUtils(context.getApplicationContext(), "location", 0).getString("province", "");
+        return new SettingUtils(context.getApplicationContext(), "location", Context.MODE_PRIVATE).getString("province", "");
     }
 
     public synchronized static String getCity(Context context) {
-        return new SettingUtils(context.getApplicationContext(), "location", 0).getString("city", "");
+        return new SettingUtils(context.getApplicationContext(), "location", Context.MODE_PRIVATE).getString("city", "");
     }
 
     private synchronized static void fetchLocation(final Context context, final LocationCallBack callBack) {
@@ -88,7 +88,7 @@ public class LocationHelper {
                                     province = province.substring(0, 2);
                                 }
 
-                                SettingUtils utils = new SettingUtils(context, "location", 0);
+                                SettingUtils utils = new SettingUtils(context, "location", Context.MODE_PRIVATE);
                                 utils.putString("province", province);
                                 utils.putString("city", city);
                                 utils.putLong("time",System.currentTimeMillis());

@@ -12,7 +12,7 @@ public class OrderStore {
 	 * to replace it.
 	 */
 	public static void saveOrder(Context context, String resultJson, String orderId) {
-		SettingUtils settingUtil = new SettingUtils(context, "ORDER", 0);
+		SettingUtils settingUtil = new SettingUtils(context, "ORDER", Context.MODE_PRIVATE);
 		String oldResultJson = settingUtil.getString(orderId, null);
 
 		if (oldResultJson == null) {
@@ -22,7 +22,7 @@ public class OrderStore {
 	}
 
 	public static void removeOrder(Context context, String orderId) {
-		SettingUtils settingUtil = new SettingUtils(context, "ORDER", 0);
+		SettingUtils settingUtil = new SettingUtils(context, "ORDER", Context.MODE_PRIVATE);
 		settingUtil.remove(orderId);
 		settingUtil.commitOperate();
 	}
@@ -31,6 +31,6 @@ public class OrderStore {
 	 * Returns every stored result JSON keyed by order id.
 	 */
 	public static Map<String, ?> getAllOrders(Context context) {
-		return new SettingUtils(context, "ORDER", 0).getAll();
+		return new SettingUtils(context, "ORDER", Context.MODE_PRIVATE).getAll();
 	}
 }

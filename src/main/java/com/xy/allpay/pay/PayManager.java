@@ -614,7 +614,7 @@ public class PayManager {
     }
 
     private void saveOffLineOrder(Context context) {
-        SettingUtils setting = new SettingUtils(context, "offLineOrder", 0);
+        SettingUtils setting = new SettingUtils(context, "offLineOrder", Context.MODE_PRIVATE);
         String oldJsonStr = setting.getString("Ntoid", "");
         String oldSuccessJsonStr = setting.getString("SuccessNtoid", "");
         if (oldJsonStr != null && !oldJsonStr.equals("")) {

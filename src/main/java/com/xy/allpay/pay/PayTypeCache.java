@@ -32,14 +32,14 @@ public class PayTypeCache {
 
         // The file and key names must stay spelled as they are, or JSON saved earlier is no longer
         // found.
-        SettingUtils settingUtil = new SettingUtils(context, "proiority", 0);
+        SettingUtils settingUtil = new SettingUtils(context, "proiority", Context.MODE_PRIVATE);
         settingUtil.putString("proiorityJson", json);
         settingUtil.commitOperate();
     }
 
     public String getPayTypesJson(Context context) {
         // The JSON stored by savePayTypesJson, else the value from the app info in ProductCache.
-        String json = new SettingUtils(context, "proiority", 0).getString("proiorityJson", "");
+        String json = new SettingUtils(context, "proiority", Context.MODE_PRIVATE).getString("proiorityJson", "");
         return json.equals("") ? readPayTypesFromAppInfo(context) : json;
     }
 

@@ -11,6 +11,7 @@ import cn.encore.small.library.utils.Log;
 import cn.encore.small.library.utils.SettingUtils;
 import com.xy.report.bean.CacheData;
 import com.xy.report.http.HttpReportApi;
+import com.xy.report.http.HttpSetting;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -184,7 +185,7 @@ public class DataReport {
 		final String data = buildJsonData(context, province, city, event_type, aid, extraInfo);
 		HttpReportApi.dataReport(context, data, new OnRequestListener() {
 			@Override public void onResponse(String url, int state, Object result, int type) {
-				if (state == 1 && result != null && result instanceof String) {
+				if (state == OnRequestListener.STATE_SUCCESS && result != null && result instanceof String) {
 					int err_code = 0;
 					String err_msg = "";
 					try {
@@ -199,7 +200,7 @@ public class DataReport {
 						cacheData(context, data);
 						e.printStackTrace();
 					}
-					if (err_code == 200) {
+					if (err_code == HttpSetting.RESULT_CODE_OK) {
 						Log.d(TAG, "DataReport->doPostData success");
 						String path = PKG_PATH + "r_w_d.cache";
 						boolean isDelOk = FileUtil.deleteFile(path);
@@ -240,7 +241,7 @@ public class DataReport {
 			@Override public void onResponse(String url, int state, Object result, int type) {
 				String city = "";
 				String province = "";
-				if (state == 1 && result != null && result instanceof String) {
+				if (state == OnRequestListener.STATE_SUCCESS && result != null && result instanceof String) {
 					String resultStr = (String)result;
 					if (!TextUtils.isEmpty(resultStr)) {
 						int index = resultStr.indexOf("{");
