@@ -138,9 +138,9 @@ Runnable updateThread = new Runnable(){
 	    gflag=flag;
 	    // Reset so a failed or cancelled payment reports "0" to native code.
 	    gdata="0";
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt(KeyConstants.INTENT_DATA_KEY_PID,Util.getPidByIndex(flag));
-		ALLPay.chargePage(activity, bundle2, new ChargeListener() {
+		Bundle bundle = new Bundle();
+		bundle.putInt(KeyConstants.INTENT_DATA_KEY_PID,Util.getPidByIndex(flag));
+		ALLPay.chargePage(activity, bundle, new ChargeListener() {
 				@Override
 				public void onSuccess(Bundle resultInfo) {
 					String orderId = resultInfo.getString(KeyConstants.INTENT_DATA_KEY_ORDERID);

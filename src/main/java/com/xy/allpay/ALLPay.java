@@ -184,16 +184,15 @@ public class ALLPay {
 
             if ((ErrorReportSettings.isReportEnabled(activity.getApplicationContext()))) {// 开启上报
 
-                Context tContext = activity.getApplicationContext();
+                Context context = activity.getApplicationContext();
 
-                AppInfo appInfo = ProductCache.getInstance().getAppInfo(tContext);
-                String area = LocationHelper.getProvince(tContext);
-                String city = LocationHelper.getCity(tContext);
-                String txSmsCode = appInfo.getGid();
-                int type = appInfo.getCpid();
-                // gid is sent as txSmsCode and cpid as type. The zeros and the null are passed as
-                // they are.
-                PayApi.reportError(activity, txSmsCode, area, city, type, 0, null, PayTypeCache.getInstance().getPayType(tContext).toString(tContext),
+                AppInfo appInfo = ProductCache.getInstance().getAppInfo(context);
+                String province = LocationHelper.getProvince(context);
+                String city = LocationHelper.getCity(context);
+                String gid = appInfo.getGid();
+                int cpid = appInfo.getCpid();
+                // The zeros and the null are passed as they are.
+                PayApi.reportError(activity, gid, province, city, cpid, 0, null, PayTypeCache.getInstance().getPayType(context).toString(context),
                         0, errorCode, info);
             }
         } catch (Exception e) {
@@ -267,17 +266,17 @@ public class ALLPay {
     }
 
 
-    private static void initConfig(Context mContext) {
+    private static void initConfig(Context context) {
         Log.d(TAG, "initConfig");
-        boolean debugMode = ChannelUtils.isDebugMode(mContext.getApplicationContext());
-        String url = ChannelUtils.getServerUrl(mContext.getApplicationContext());
+        boolean debugMode = ChannelUtils.isDebugMode(context.getApplicationContext());
+        String url = ChannelUtils.getServerUrl(context.getApplicationContext());
         // A null server URL keeps whatever base URL ApiUrls already holds.
         if (url != null) {
             ApiUrls.setBaseUrl(url);
         }
         // Logging in this class follows the channel debug flag only from this point on.
         Log.DEBUG = debugMode;
-        RuntimeSettings.setDebugMode(mContext, debugMode);
+        RuntimeSettings.setDebugMode(context, debugMode);
     }
 
     /**
@@ -472,12 +471,12 @@ public class ALLPay {
     /**
      * 上报游戏错误信息
      */
-    public static void reportError(Context mContext, String error) {
-        if (mContext == null || error == null) {
+    public static void reportError(Context context, String error) {
+        if (context == null || error == null) {
             throw new RuntimeException("context and error can not be null");
         }
         Log.d(TAG, "error :" + error);
-        UMGameAgent.reportError(mContext, error);
+        UMGameAgent.reportError(context, error);
     }
 
 }

@@ -45,8 +45,8 @@ public class GameReport {
 		HttpReportApi.requestGameUpdateData(context, new OnRequestListener() {
 			
 			@Override
-			public void onResponse(String url, int actionId, Object obj, int actionType) {
-				if(actionId == OnRequestListener.STATE_SUCCESS && obj != null && obj instanceof GameUpdate) {
+			public void onResponse(String url, int state, Object obj, int type) {
+				if(state == OnRequestListener.STATE_SUCCESS && obj != null && obj instanceof GameUpdate) {
 					GameUpdate gameUpdate = (GameUpdate) obj;
 					int code = gameUpdate.getCode();
 					if (code == HttpSetting.RESULT_CODE_OK) {
@@ -61,7 +61,7 @@ public class GameReport {
 					}else {
 						Log.e(TAG, gameUpdate.getMsg());
 					}
-				}else if(actionId == OnRequestListener.STATE_TIMEOUT) {
+				}else if(state == OnRequestListener.STATE_TIMEOUT) {
 					Log.d(TAG, "check update time out");
 				}else {
 					Log.d(TAG, "check update fail");

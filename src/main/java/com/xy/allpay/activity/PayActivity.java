@@ -83,16 +83,16 @@ public class PayActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (payController != null) {
-			payController.onActivityResult2(requestCode, resultCode, data);
+			payController.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// With a controller, super.onKeyDown runs only when onKey returns true, because &&
 		// short-circuits. The key counts as handled only if both return true.
-		return payController != null ? payController.onKey(keyCode, msg)
-				&& super.onKeyDown(keyCode, msg) : super.onKeyDown(keyCode, msg);
+		return payController != null ? payController.onKey(keyCode, event)
+				&& super.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 	}
 }

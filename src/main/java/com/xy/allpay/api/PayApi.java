@@ -125,7 +125,7 @@ public class PayApi {
 	}
 
 	public static void createOrder(final Activity activity, String app_id, String province, String city,
-	        int cpid, int price, String network, String ml, int pid, String ntoid, final OrderCallback callback) {
+	        int cpid, int price, String extra, String payType, int pid, String ntoid, final OrderCallback callback) {
 		String url = ApiUrls.createOrderUrl;
 
 		CreateRequest request = new CreateRequest();
@@ -154,9 +154,9 @@ public class PayApi {
 		request.setCpid(cpid);
 		request.setNet_type(DeviceInfo.getNetType(activity.getApplicationContext()));
 		request.setPrice(price);
-		request.setExData(network);
+		request.setExData(extra);
 		request.setPid(pid);
-		request.setPay_type(ml);
+		request.setPay_type(payType);
 		request.setCreated(System.currentTimeMillis() / 1000);
 		if (MmCidUtils.getMmCid(activity) != null && !MmCidUtils.getMmCid(activity).equals("")) {
 			request.setMm_cid(MmCidUtils.getMmCid(activity));
@@ -241,16 +241,16 @@ public class PayApi {
 
 	}
 
-	public static void updateOrder(final Activity activity, String appId, String channelId, long start_time, String oid,
-	        int imsi_type, int pid) {
+	public static void updateOrder(final Activity activity, String appId, String channelId, long created, String oid,
+	        int payType, int pid) {
 
 		UpdateOrderRequest request = new UpdateOrderRequest();
 
 		request.setApp_id(appId);
 		request.setCid(channelId);
-		request.setCreated(start_time);
+		request.setCreated(created);
 		request.setOid(oid);
-		request.setPay_type(imsi_type);
+		request.setPay_type(payType);
 		request.setPid(pid);
 
 		sendUpdateOrder(activity, request);
@@ -298,7 +298,7 @@ public class PayApi {
 	}
 
 	public static void reportError(final Activity activity, String app_id, String province, String city,
-	        int cpid, int price, String network, String ml, int pid, int code, String error) {
+	        int cpid, int price, String extra, String payType, int pid, int code, String error) {
 
 		String url = ErrorReportSettings.getReportUrl(activity.getApplicationContext());
 
@@ -332,7 +332,7 @@ public class PayApi {
 		request.setNet_type(DeviceInfo.getNetType(activity.getApplicationContext()));
 		request.setPrice(price);
 		request.setPid(pid);
-		request.setPay_type(ml);
+		request.setPay_type(payType);
 		request.setCreated(System.currentTimeMillis() / 1000);
 
 		request.setErrorMsg(error);

@@ -523,7 +523,7 @@ public class PayManager {
         ReflectManager.getInstance().onResume(activity, currentPayType);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("ALLPayManager", "onActivityResult()");
         ReflectManager.getInstance().onActivityResult(activity, requestCode, resultCode, data, currentPayType);
     }
@@ -747,22 +747,22 @@ public class PayManager {
 
     private Billing buildBilling() {
         Billing billing = new Billing();
-        Billing.PayInfo mmHttPayInfo = new Billing.PayInfo();
-        Billing.PayInfo mmHttPayInfo2 = new Billing.PayInfo();
-        Billing.PayInfo mmHttPayInfo3 = new Billing.PayInfo();
-        Billing.PayInfo mmHttPayInfo4 = new Billing.PayInfo();
-        mmHttPayInfo.setPayCode(product.getMm());
-        mmHttPayInfo2.setPayCode(product.getCmhe());
-        mmHttPayInfo3.setPayCode(product.getCt());
-        mmHttPayInfo4.setPayCode(product.getCu());
-        mmHttPayInfo.setPrice(this.amount);
-        mmHttPayInfo2.setPrice(this.amount);
-        mmHttPayInfo3.setPrice(this.amount);
-        mmHttPayInfo4.setPrice(this.amount);
-        billing.setPt_5(mmHttPayInfo);
-        billing.setPt_12(mmHttPayInfo2);
-        billing.setPt_9(mmHttPayInfo3);
-        billing.setPt_11(mmHttPayInfo4);
+        Billing.PayInfo mmPayInfo = new Billing.PayInfo();
+        Billing.PayInfo cmhePayInfo = new Billing.PayInfo();
+        Billing.PayInfo ctPayInfo = new Billing.PayInfo();
+        Billing.PayInfo cuPayInfo = new Billing.PayInfo();
+        mmPayInfo.setPayCode(product.getMm());
+        cmhePayInfo.setPayCode(product.getCmhe());
+        ctPayInfo.setPayCode(product.getCt());
+        cuPayInfo.setPayCode(product.getCu());
+        mmPayInfo.setPrice(this.amount);
+        cmhePayInfo.setPrice(this.amount);
+        ctPayInfo.setPrice(this.amount);
+        cuPayInfo.setPrice(this.amount);
+        billing.setPt_5(mmPayInfo);
+        billing.setPt_12(cmhePayInfo);
+        billing.setPt_9(ctPayInfo);
+        billing.setPt_11(cuPayInfo);
         return billing;
     }
 

@@ -79,9 +79,9 @@ public class HttpReportApi {
 	/**
 	 * 游戏版本更新
 	 * @param context
-	 * @param l
+	 * @param listener
 	 */
-	public static void requestGameUpdateData(Context context, final OnRequestListener l) {
+	public static void requestGameUpdateData(Context context, final OnRequestListener listener) {
 		String url = HttpSetting.GAME_UPDATE_URL;
 		Map<String, String> maps = new HashMap<String, String>();
 		String cid = Utils.getChannelId(context);
@@ -93,7 +93,7 @@ public class HttpReportApi {
 		Request request = new Request();
 		request.setUrl(url);
 		request.setParser(new JsonParser(GameUpdate.class));
-		request.setOnRequestListener(l);
+		request.setOnRequestListener(listener);
 		HttpConnectManager.getInstance(context).doPost(request, maps);
 	}
 	
