@@ -175,16 +175,16 @@ public class SmsOrder implements Serializable {
 		 */
 		public String toString(Context context) {
 			int operator = OperatorUtils.getOperator(context);
-			PayProiority clan= null;
+			PayProiority priority = null;
 			if(operator == 1) {
-				clan = getCm();
+				priority = getCm();
 			}else if(operator == 2) {
-				clan = getCu();
+				priority = getCu();
 			}else if(operator == 3) {
-				clan = getCt();
+				priority = getCt();
 			}
-			if(clan!=null)
-				return clan.getResult();
+			if(priority!=null)
+				return priority.getResult();
 			return "";
 		}
 		
@@ -194,16 +194,16 @@ public class SmsOrder implements Serializable {
 		 */
 		public void putPayProiority(Context context, String json) {
 			int operator = OperatorUtils.getOperator(context);
-			PayProiority clan= null;
+			PayProiority priority = null;
 			if(operator == 1) {
-				clan = getCm();
+				priority = getCm();
 			}else if(operator == 2) {
-				clan = getCu();
+				priority = getCu();
 			}else if(operator == 3) {
-				clan = getCt();
+				priority = getCt();
 			}
-			if(clan!=null)
-				clan.setResult(json);
+			if(priority!=null)
+				priority.setResult(json);
 		}
 	}
 	
@@ -233,9 +233,9 @@ public class SmsOrder implements Serializable {
 			try {
 				if((code == 200) && result!=null && !result.equals("")) {
 					list = new ArrayList<Integer>();
-					String ress[] = result.split(",");
-					for(int i = 0;i<ress.length; i++) {
-						list.add(Integer.parseInt(ress[i]));
+					String types[] = result.split(",");
+					for(int i = 0;i<types.length; i++) {
+						list.add(Integer.parseInt(types[i]));
 					}
 					return list;
 				}
