@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.encore.small.library.http.OnRequestListener;
 import cn.encore.small.library.utils.Log;
+import cn.encore.small.library.utils.MD5Util;
 import cn.encore.small.library.utils.NetWorkUtils;
 import com.xy.download.lib.FinalHttp;
 import com.xy.download.lib.http.HttpException;
@@ -211,11 +212,7 @@ public class GameReport {
 			while ((read = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, read);
 			}
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest.digest()) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString().equalsIgnoreCase(expectedMd5.trim());
+			return MD5Util.toHexString(digest.digest()).equalsIgnoreCase(expectedMd5.trim());
 		} catch (Exception e) {
 			return false;
 		} finally {
